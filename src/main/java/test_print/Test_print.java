@@ -36,7 +36,6 @@ public class Test_print {
 	 * debug log.
 	 */
 	public static String loop(String domain, String user) throws InterruptedException {
-		ArrayList pending = getPrintSpooler(domain, user);
 		String ticketText;
 		countDebug ++;
 		
@@ -47,6 +46,7 @@ public class Test_print {
 			countDebug = 0;
 			debug = "";
 		}
+		ArrayList pending = getPrintSpooler(domain, user);
 		
 		// Bucle de obtencion de tickets pendientes de imprimir e impresion de los mismos.
 		for(int x = 0; x < pending.size(); x++) {
