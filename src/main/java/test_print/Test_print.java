@@ -77,6 +77,7 @@ public class Test_print {
 				pending.add(linea);
 				addDebug("Pendiente ticket N°: ".concat(linea));
 			}
+			in.close();
 			
 		} catch (IOException e){
 			// En caso de error se vacia el array.	
@@ -102,6 +103,7 @@ public class Test_print {
 				// Every line, the last included, ends with a newline.
 				cadena = cadena.concat(linea).concat("\n");
 			}
+			in.close();
 			
 		} catch (IOException e){
 			// En caso de error se muestra un mensaje.
@@ -141,6 +143,7 @@ public class Test_print {
 		try {
 			is = new FileInputStream("config.properties");
 			prop.load(is);
+			is.close();
 		} catch (IOException ex) {
 			System.out.println(ex.toString());
 		}
