@@ -121,6 +121,10 @@ public class Test_print {
 		
 	    DocFlavor flavor = DocFlavor.BYTE_ARRAY.AUTOSENSE;
 	    PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+	    if (service == null) {
+	    	addDebug("Error al imprimir ticket: no hay impresora por defecto");
+	    	return;
+	    }
 	    DocPrintJob pj = service.createPrintJob();        
 		// Uses the platform default charset, and AUTOSENSE leaves the format to the print service.
 		byte[] bytes = cadena.getBytes();
@@ -148,8 +152,8 @@ public class Test_print {
 			System.out.println(ex.toString());
 		}
 		
-		conf.put("dominio", prop.getProperty("dominio"));
-		conf.put("usuario", prop.getProperty("usuario"));
+		conf.put("dominio", prop.getProperty("dominio", ""));
+		conf.put("usuario", prop.getProperty("usuario", ""));
 		
 		return conf;
 	}
